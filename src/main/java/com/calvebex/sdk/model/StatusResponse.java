@@ -1,0 +1,23 @@
+package com.calvebex.sdk.model;
+
+/**
+ * 状态响应
+ * <p>
+ */
+
+public class StatusResponse {
+
+    private int code;
+    private String msg;
+
+    /**
+     * Holds only code and msg; missing keys leave 0 and null.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
