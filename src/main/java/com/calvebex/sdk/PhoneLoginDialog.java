@@ -121,7 +121,7 @@ final class PhoneLoginDialog extends Dialog implements
             error.requestFocus();
             signInButton.setEnabled(true);
         } else {
-            ServerApi.authenticate(activity, phoneStr, passcodeStr, loginListener);
+            ServerApi.login(activity, phoneStr, passcodeStr, loginListener);
         }
     }
 

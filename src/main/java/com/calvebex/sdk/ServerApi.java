@@ -283,7 +283,7 @@ final class ServerApi {
      */
     static void validate(
             final Activity activity, final String orderId,
-            final boolean validate, final PayDialog.PaymentListener listener) {
+            final boolean validate, final PurchaseDialog.PaymentListener listener) {
         final Context context = activity.getApplicationContext();
         OrderPayRequest request = new OrderPayRequest(orderId, validate);
         api.validate(request).enqueue(new Callback<TokenResponse>() {
@@ -314,7 +314,7 @@ final class ServerApi {
 
     static void checkTicket(
             final Activity activity, final String orderId, final boolean useNet,
-            final PayDialog.PaymentListener listener) {
+            final PurchaseDialog.PaymentListener listener) {
         final Context context = activity.getApplicationContext();
         OrderCancelRequest request = new OrderCancelRequest(orderId, useNet);
         api.checkTicket(request).enqueue(new Callback<OrderInfoResponse>() {
@@ -346,7 +346,7 @@ final class ServerApi {
 
     static void fetchTicket(
             final Activity activity, final String orderId, final boolean useNet,
-            final PayDialog.PaymentListener listener) {
+            final PurchaseDialog.PaymentListener listener) {
         final Context context = activity.getApplicationContext();
         OrderConfirmRequest request = new OrderConfirmRequest(orderId, useNet);
         api.fetchTicket(request).enqueue(new Callback<UrlResponse>() {
@@ -379,7 +379,7 @@ final class ServerApi {
      * Asks the server for the order's status after a payment attempt.
      */
     static void purchase(
-            final Activity activity, String orderId, final PayDialog.PaymentListener listener) {
+            final Activity activity, String orderId, final PurchaseDialog.PaymentListener listener) {
         final Context context = activity.getApplicationContext();
         OrderQueryRequest request = new OrderQueryRequest(orderId);
         api.purchase(request).enqueue(new Callback<StatusResponse>() {

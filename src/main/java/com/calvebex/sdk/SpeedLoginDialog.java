@@ -124,7 +124,7 @@ final class SpeedLoginDialog extends Dialog implements
             completeLogin(userId, nickname, sessionId);
         } else {
             messageView.setText("正在登录，请稍候…");
-            ServerApi.loginWithSession(activity, userId, sessionId, loginListener);
+            ServerApi.authenticate(activity, userId, sessionId, loginListener);
         }
 
         Window window = getWindow(); assert window != null;

@@ -5,7 +5,7 @@ interface J8Constant {
     /**
      * Encrypted request data is appended directly after the data= parameter.
      */
-    String SERVER_URL = "https://api.game-server.example/api?data=";
+    String SERVER_URL = System.getProperty( "j8.server.url", "https://api.game-server.example/api?data=" );
 
     String META_DATA_GAME_ID = "J8_GAME_ID";
     String META_DATA_CHANNEL_ID = "J8_CHANNEL_ID";

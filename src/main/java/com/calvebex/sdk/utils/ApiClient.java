@@ -18,7 +18,7 @@ public class ApiClient {
     private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
             .addInterceptor(new HttpCryptoInterceptor());
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-            .baseUrl("https://api.sdkservice.example/")
+            .baseUrl(System.getProperty("txwsdk.server.url", "https://api.sdkservice.example/"))
             .client(clientBuilder.build())
             .addConverterFactory(GsonConverterFactory.create());
     private static Retrofit retrofit = retrofitBuilder.build();
