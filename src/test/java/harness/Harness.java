@@ -2,14 +2,19 @@ package harness;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.calvebex.sdk.R;
 
 import org.jalvevo.j8sdk.J8SDK;
 import org.jalvevo.j8sdk.J8UnityContext;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -76,6 +81,27 @@ public final class Harness {
             }
         }
         return found;
+    }
+
+    public static int count(String method) {
+        int n = 0;
+        for (String message : unity()) {
+            if (message.startsWith("Main Camera." + method + "(")) n++;
+        }
+        return n;
+    }
+
+    /** Plays the player in TXWSDK's phone login: the number, the SMS code from the stand-in, sign in. */
+    public static JSONObject signIn(J8UnityContext game, String phone) throws Exception {
+        game.login();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        login.findViewById(R.id.request_code_button).performClick();
+        await(() -> sdkServer.getSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.passcode)).setText(sdkServer.getSmsCode(phone));
+        login.findViewById(R.id.sign_in_button).performClick();
+        await(() -> lastUnity("OnLoginSuc") != null);
+        return new JSONObject(lastUnity("OnLoginSuc"));
     }
 
     /** Runs the main looper until the condition holds, as replies from the servers arrive. */

@@ -73,33 +73,12 @@ public class CcChannelTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static int count(String method) {
-        int n = 0;
-        for (String message : Harness.unity()) {
-            if (message.startsWith("Main Camera." + method + "(")) n++;
-        }
-        return n;
-    }
-
-    private JSONObject signIn(String phone) throws Exception {
-        game.login();
-        Dialog login = latest();
-        assertTrue(login instanceof PhoneLoginDialog);
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        login.findViewById(R.id.request_code_button).performClick();
-        Harness.await(() -> Harness.sdkServer.getSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.passcode)).setText(Harness.sdkServer.getSmsCode(phone));
-        login.findViewById(R.id.sign_in_button).performClick();
-        Harness.await(() -> Harness.lastUnity("OnLoginSuc") != null);
-        return new JSONObject(Harness.lastUnity("OnLoginSuc"));
-    }
-
     @Test
     public void initSendsOnInitSucAndInitSdkSendsItAgain() throws Exception {
         open();
-        assertEquals(1, count("OnInitSuc"));
+        assertEquals(1, Harness.count("OnInitSuc"));
         game.initSDK();
-        assertEquals(2, count("OnInitSuc"));
+        assertEquals(2, Harness.count("OnInitSuc"));
     }
 
     @Test
@@ -118,8 +97,9 @@ public class CcChannelTest {
         }
     }
 
-    @Test
-    public void optionalUpdateCanBeSkippedOrDownloadedAndInstalled() throws Exception {
+    /** Starts with a newer version on the server: UpdateDialog is offered. */
+    private Dialog startWithUpdate() throws Exception {
+        Harness.startServers();
         Harness.sdkServer.setUpdate(99, false, "http://127.0.0.1/game.apk", "12MB");
         try {
             start();
@@ -127,7 +107,12 @@ public class CcChannelTest {
         } finally {
             Harness.sdkServer.setUpdate(0, false, null, null);
         }
-        Dialog update = latest();
+        return latest();
+    }
+
+    @Test
+    public void optionalUpdateCanBeDownloadedAndInstalled() throws Exception {
+        Dialog update = startWithUpdate();
         assertTrue(text(update, R.id.message).contains("12MB"));
         assertEquals("下次再说", text(update, R.id.negative));
         update.findViewById(R.id.positive).performClick();
@@ -151,21 +136,14 @@ public class CcChannelTest {
 
     @Test
     public void skippedUpdateGoesOnToInit() throws Exception {
-        Harness.sdkServer.setUpdate(99, false, "http://127.0.0.1/game.apk", "12MB");
-        try {
-            start();
-            Harness.await(() -> !TXWSDK.getInstance().getDialogs().isEmpty());
-        } finally {
-            Harness.sdkServer.setUpdate(0, false, null, null);
-        }
-        latest().findViewById(R.id.negative).performClick();
+        startWithUpdate().findViewById(R.id.negative).performClick();
         Harness.await(() -> Harness.lastUnity("OnInitSuc") != null);
     }
 
     @Test
     public void firstLoginSignsInBySmsAndReachesUnityWithTheJ8Token() throws Exception {
         open();
-        JSONObject login = signIn("13800000001");
+        JSONObject login = Harness.signIn(game, "13800000001");
         assertTrue(login.getBoolean("isSuc"));
         assertEquals("13800000001", login.getString("sdkUsername"));
         assertFalse(login.getString("token").isEmpty());
@@ -218,13 +196,13 @@ public class CcChannelTest {
     @Test
     public void returningLoginChecksTheStoredSession() throws Exception {
         open();
-        JSONObject first = signIn("13800000003");
+        JSONObject first = Harness.signIn(game, "13800000003");
         Harness.settle();
         latest().dismiss();
         game.login();
         Dialog speed = latest();
         assertEquals("正在登录，请稍候…", text(speed, R.id.message));
-        Harness.await(() -> count("OnLoginSuc") == 2);
+        Harness.await(() -> Harness.count("OnLoginSuc") == 2);
         JSONObject again = new JSONObject(Harness.lastUnity("OnLoginSuc"));
         assertEquals(first.getString("userID"), again.getString("userID"));
 
@@ -248,7 +226,7 @@ public class CcChannelTest {
     @Test
     public void roleReportSendsEntryGameViewOnly() throws Exception {
         open();
-        signIn("13800000004");
+        Harness.signIn(game, "13800000004");
         game.submitExtraData(ROLE);
         Harness.await(() -> Harness.sdkServer.getLastRoleReport() != null
                 && "r1".equals(Harness.sdkServer.getLastRoleReport().optString("roleid")));
@@ -263,7 +241,7 @@ public class CcChannelTest {
     }
 
     private PurchaseDialog pay(String phone, int price) throws Exception {
-        if (phone != null) signIn(phone);
+        if (phone != null) Harness.signIn(game, phone);
         game.pay("{\"productId\":\"p1\",\"productName\":\"钻石\",\"productDesc\":\"d\",\"price\":" + price
                 + ",\"ratio\":10,\"buyNum\":1,\"coinNum\":60,\"serverId\":\"3\",\"serverName\":\"s3\","
                 + "\"roleId\":\"r1\",\"roleName\":\"剑圣\",\"roleLevel\":12,\"vip\":\"2\",\"guild\":\"g\","
@@ -409,7 +387,7 @@ public class CcChannelTest {
         Harness.await(() -> !results.isEmpty());
         assertEquals(TXWSDK.CODE_FAILURE, (int) results.get(0));
 
-        signIn("13800000010");
+        Harness.signIn(game, "13800000010");
         TXWSDK.getInstance().purchase(game, order, (code, params) -> results.add(code));
         Harness.await(() -> latest() instanceof PurchaseDialog);
         latest().onBackPressed();

@@ -28,20 +28,12 @@ import harness.Harness;
 @RunWith(RobolectricTestRunner.class)
 public class QuickChannelTest {
 
-    private static int count(String method) {
-        int n = 0;
-        for (String message : Harness.unity()) {
-            if (message.startsWith("Main Camera." + method + "(")) n++;
-        }
-        return n;
-    }
-
     @Test
     public void initIsSentAtOnceAndAgainOnRequest() throws Exception {
         J8UnityContext game = Harness.start(Harness.QUICK).get();
-        assertEquals(1, count("OnInitSuc"));
+        assertEquals(1, Harness.count("OnInitSuc"));
         game.initSDK();
-        assertEquals(2, count("OnInitSuc"));
+        assertEquals(2, Harness.count("OnInitSuc"));
         assertTrue(game.isSupportExit() && game.isSupportAccountCenter() && game.isSupportLogout());
     }
 
@@ -58,7 +50,7 @@ public class QuickChannelTest {
         assertEquals(first.getString("sdkUserID"), request.getString("uid"));
 
         game.login();
-        Harness.await(() -> count("OnLoginSuc") == 2);
+        Harness.await(() -> Harness.count("OnLoginSuc") == 2);
         JSONObject again = new JSONObject(Harness.lastUnity("OnLoginSuc"));
         assertEquals(first.getString("userID"), again.getString("userID"));
         assertNotEquals(first.getString("token"), again.getString("token"));
@@ -68,9 +60,9 @@ public class QuickChannelTest {
     public void logoutAndSwitchLoginReportOnLogout() throws Exception {
         J8UnityContext game = Harness.start(Harness.QUICK).get();
         game.logout();
-        assertEquals(1, count("OnLogout"));
+        assertEquals(1, Harness.count("OnLogout"));
         game.switchLogin();
-        assertEquals(2, count("OnLogout"));
+        assertEquals(2, Harness.count("OnLogout"));
     }
 
     @Test

@@ -2,12 +2,9 @@ package com.calvebex.xywz.miaole;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.calvebex.sdk.R;
 import com.quicksdk.QuickSdkSplashActivity;
 
 import org.jalvevo.j8sdk.J8UnityContext;
@@ -15,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -40,15 +36,7 @@ public class StartExample {
         Harness.await(() -> Harness.lastUnity("OnInitSuc") != null);
         game.initSDK();
 
-        game.login();
-        Dialog login = ShadowDialog.getLatestDialog();
-        String phone = "13800138000";
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        login.findViewById(R.id.request_code_button).performClick();
-        Harness.await(() -> Harness.sdkServer.getSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.passcode)).setText(Harness.sdkServer.getSmsCode(phone));
-        login.findViewById(R.id.sign_in_button).performClick();
-        Harness.await(() -> Harness.lastUnity("OnLoginSuc") != null);
+        Harness.signIn(game, "13800138000");
 
         for (String message : Harness.unity()) {
             System.out.println("Unity got: " + message);
