@@ -20,24 +20,12 @@ public class OrderInfo {
         this.cpOrderID = cpOrderID;
     }
 
-    public String getGoodsID() {
-        return goodsID;
-    }
-
     public void setGoodsID(String goodsID) {
         this.goodsID = goodsID;
     }
 
-    public String getGoodsName() {
-        return goodsName;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
-    }
-
-    public double getAmount() {
-        return amount;
     }
 
     public void setAmount(double amount) {

@@ -14,10 +14,7 @@ public class PayTask {
 
     private static volatile boolean paid;
 
-    private Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public static void setPaid(boolean isPaid) {
