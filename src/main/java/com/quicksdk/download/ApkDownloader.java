@@ -121,7 +121,7 @@ public final class ApkDownloader {
 
 	private void deleteApkFile() {
 		File apk = new File(downloadDir, apkFileName);
-		if (apk.exists()) {
+		if (apk.isFile()) {
 			apk.delete();
 		}
 	}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -90,14 +91,21 @@ public class ApkDownloaderTest {
     }
 
     @Test
-    public void unreachableServerReportsAnError() throws Exception {
+    public void unreachableServerReportsAnErrorAndTheNextDownloadWorks() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         downloader.startDownload("http://127.0.0.1:" + closedPort + "/game.apk", "game.apk");
         Harness.await(() -> reports.contains(4));
+        Harness.await(() -> ShadowLog.getLogsForTag("BaseLib U").stream()
+                .anyMatch(log -> "download finish".equals(log.msg)));
         assertFalse(reports.contains(5));
+        assertTrue(dir.isDirectory());
+
+        downloader.startDownload(url(""), "after-error.apk");
+        Harness.await(() -> reports.contains(5));
+        assertArrayEquals(APK, Files.readAllBytes(new File(dir, "after-error.apk").toPath()));
     }
 
     @Test
