@@ -3,13 +3,12 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.jalvevo.j8sdk.util.StreamTool;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -133,7 +132,7 @@ public final class SdkServer {
     private void serveApi(HttpExchange exchange) throws IOException {
         JSONObject reply;
         try {
-            JSONObject req = new JSONObject(parse(readAll(exchange.getRequestBody())));
+            JSONObject req = new JSONObject(parse(new String(StreamTool.readInputStream(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             reply = answer(req);
         } catch (JSONException | IllegalArgumentException e) {
             reply = failure("请求无效");
@@ -267,16 +266,6 @@ public final class SdkServer {
         String page = "<html><body><p>微信支付 " + orderId + "</p>"
                 + "<script>window.weixin.onResult(" + result + ");</script></body></html>";
         send(exchange, "text/html; charset=UTF-8", page);
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static void send(HttpExchange exchange, String type, String body) throws IOException {
