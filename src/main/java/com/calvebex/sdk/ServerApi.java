@@ -140,6 +140,8 @@ final class ServerApi {
                         Toast.makeText(context, result.getMsg(), Toast.LENGTH_LONG).show();
                         listener.onLoginFailed();
                     }
+                } else {
+                    listener.onLoginFailed();
                 }
             }
 
@@ -175,6 +177,8 @@ final class ServerApi {
                         // A rejected session is reported as cancelled rather than failed.
                         listener.onLoginCancelled();
                     }
+                } else {
+                    listener.onLoginCancelled();
                 }
             }
 
@@ -372,7 +376,6 @@ final class ServerApi {
                 listener.enablePurchase();
             }
         });
-        listener.enablePurchase();
     }
 
     /**

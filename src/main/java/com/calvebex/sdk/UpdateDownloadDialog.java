@@ -90,7 +90,7 @@ final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDis
         request.setTitle(getAppLabel());
         request.setDescription("正在下载新版本");
 
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, getAppLabel() + ".apk");
 
         downloadId = downloadManager.enqueue(request);
 
@@ -110,7 +110,9 @@ final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDis
             if (cursor.moveToNext()) {
                 localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                progress = (int) (cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100 / totalSize);
+                if (totalSize > 0) {
+                    progress = (int) (cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100 / totalSize);
+                }
             }
 
             cursor.close();
@@ -170,7 +172,9 @@ final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.install && localUri != null) {
-            Uri uri = Uri.parse(localUri);
+            // From Android 7 a file URI may not leave the app, so the installer gets a content URI
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? downloadManager.getUriForDownloadedFile(downloadId) : Uri.parse(localUri);
             ApkInstaller.installApk(activity, uri);
         }
     }

@@ -44,12 +44,12 @@ public final class ApkDownloader {
 		if (isDownloading) {
 			return;
 		}
+		isDownloading = true;
 		new Thread() {
 			@Override
 			public final void run() {
 
 				try {
-					isDownloading = true;
 					URL u = new URL(url);
 					HttpURLConnection c = (HttpURLConnection) u.openConnection();
 					c.setRequestProperty("Accept-Encoding", "identity");
@@ -129,7 +129,7 @@ public final class ApkDownloader {
 	public final String prepareDownloadDir() {
 		String downloadPath = "/gameApk/" + AppConfig.getInstance().getProductCode();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			downloadPath = Environment.getExternalStorageDirectory() + downloadPath;
+			downloadPath = activity.getExternalFilesDir(null) + downloadPath;
 		} else {
 			// sdcard not mounted, fall back to the activity's cache dir
 			downloadPath = activity.getCacheDir() + downloadPath;

@@ -95,7 +95,7 @@ public abstract class J8SDK {
 
     /**
      * The request and the listener both run on a new background thread, so onFinish is never
-     * called on the UI thread. If any step throws, the listener is not called at all.
+     * called on the UI thread. If any step throws, the listener gets null.
      */
     protected final void executeProtocol( final J8Protocol protocol, final ProtocolExecutionListener listener ) {
 
@@ -113,6 +113,7 @@ public abstract class J8SDK {
                 }
                 catch ( Exception e ) {
                     e.printStackTrace();
+                    if ( listener != null ) listener.onFinish( null );
                 }
             }
         }).start();

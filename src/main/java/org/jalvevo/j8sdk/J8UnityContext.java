@@ -226,6 +226,7 @@ public class J8UnityContext extends UnityPlayerActivity implements ISDK, IPhoneI
 
         // The JSON is parsed on the calling thread before the hop to the UI thread.
         final UserExtraData extraData = parseGameData( json );
+        if ( extraData == null ) return;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -250,6 +251,7 @@ public class J8UnityContext extends UnityPlayerActivity implements ISDK, IPhoneI
     public void pay( String json ) {
 
         final PayParams params = parsePayParams( json );
+        if ( params == null ) return;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -281,7 +283,7 @@ public class J8UnityContext extends UnityPlayerActivity implements ISDK, IPhoneI
 
     /**
      * Fields are read in order. At the first missing or mistyped key, the exception is printed and
-     * the partly filled object is still returned. roleCTime and moneyNum are longs, while serverID
+     * null is returned, so nothing is submitted. roleCTime and moneyNum are longs, while serverID
      * and vip are ints.
      */
     private UserExtraData parseGameData( String json ) {
@@ -305,6 +307,7 @@ public class J8UnityContext extends UnityPlayerActivity implements ISDK, IPhoneI
         }
         catch ( Exception e ) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -312,7 +315,7 @@ public class J8UnityContext extends UnityPlayerActivity implements ISDK, IPhoneI
     }
 
     /**
-     * This parses like parseGameData, so on error the partly filled object is returned. Here vip
+     * This parses like parseGameData, so on error null is returned and no payment starts. Here vip
      * is a string and roleLevel an int, the reverse of UserExtraData.
      */
     private PayParams parsePayParams( String json ) {
@@ -346,6 +349,7 @@ public class J8UnityContext extends UnityPlayerActivity implements ISDK, IPhoneI
         }
         catch ( Exception e ) {
             e.printStackTrace();
+            return null;
         }
 
         return params;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.sun.net.httpserver.HttpServer;
 import com.unionpay.uppay.PayActivity;
 
 import org.jalvevo.j8sdk.J8UnityContext;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +74,28 @@ public class CcChannelTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs step while the SDK server's port answers every request with HTTP 500, then restarts the server. */
+    private static void withServerError(Step step) throws Exception {
+        int port = Uri.parse(Harness.sdkServer.getUrl()).getPort();
+        Harness.sdkServer.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            step.run();
+        } finally {
+            failing.stop(0);
+            Harness.sdkServer = server.SdkServer.start(port);
+        }
     }
 
     @Test
@@ -125,13 +150,24 @@ public class CcChannelTest {
         long id = game.getSharedPreferences("TXWSDK", Context.MODE_PRIVATE).getLong("download_id", -1);
         DownloadManager.Request request = shadowOf(manager).getRequest(id);
         assertEquals("http://127.0.0.1/game.apk", shadowOf(request).getUri().toString());
+        String destination = shadowOf(request).getDestination().getPath();
+        assertTrue(destination.startsWith(game.getExternalFilesDir(null).getPath()));
+        assertTrue(destination.endsWith("/游戏.apk"));
+        Uri progress = Uri.parse("content://downloads/my_downloads/" + id);
+        game.getContentResolver().notifyChange(progress, null);
+        Harness.settle();
+        assertTrue(text(download, R.id.details).startsWith("（0/100）"));
         shadowOf(request).setTotalSize(1000);
         shadowOf(request).setBytesSoFar(1000);
-        game.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        game.getContentResolver().notifyChange(progress, null);
         Harness.settle();
         assertEquals("下载完成", text(download, R.id.details));
         download.findViewById(R.id.install).performClick();
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(game).getNextStartedActivity().getAction());
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -186,6 +222,12 @@ public class CcChannelTest {
         Harness.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.isShowing());
         assertTrue(signIn.isEnabled());
+        withServerError(() -> {
+            signIn.performClick();
+            assertFalse(signIn.isEnabled());
+            Harness.await(signIn::isEnabled);
+        });
+        assertTrue(login.isShowing());
 
         login.onBackPressed();
         Harness.settle();
@@ -220,6 +262,12 @@ public class CcChannelTest {
         Dialog speed = latest();
         Harness.await(() -> !speed.isShowing());
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        withServerError(() -> {
+            game.login();
+            Dialog again = latest();
+            assertTrue(again instanceof SpeedLoginDialog);
+            Harness.await(() -> !again.isShowing());
+        });
         assertNull(Harness.lastUnity("OnLoginSuc"));
     }
 
@@ -270,8 +318,10 @@ public class CcChannelTest {
     @Test
     public void weixinH5PageAnswersThroughTheBridge() throws Exception {
         open();
-        choose(pay("13800000005", 6), R.id.weixin_button);
+        PurchaseDialog dialog = pay("13800000005", 6);
+        choose(dialog, R.id.weixin_button);
         Harness.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        assertFalse(dialog.findViewById(R.id.purchase_button).isEnabled());
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         String url = started.intent.getStringExtra("url");
         assertTrue(url.startsWith(Harness.sdkServer.getUrl() + "h5pay"));
@@ -279,6 +329,7 @@ public class CcChannelTest {
         Activity h5 = Robolectric.buildActivity(WeixinH5PayActivity.class, started.intent).setup().get();
         WebView webView = (WebView) ((android.view.ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         Object bridge = shadowOf(webView).getJavascriptInterface("weixin");
         Method onResult = bridge.getClass().getMethod("onResult", int.class);
         onResult.setAccessible(true);

@@ -68,7 +68,7 @@ public class ApkDownloaderTest {
                 reports.add(msg.what);
             }
         });
-        dir = new File(Environment.getExternalStorageDirectory(), "gameApk/YOUR_PRODUCT_CODE");
+        dir = new File(game.getExternalFilesDir(null), "gameApk/YOUR_PRODUCT_CODE");
     }
 
     @After

@@ -20,7 +20,7 @@ public final class DeviceIdManager {
      * One device ID is kept in three places: shared preferences and two hidden files on external
      * storage. Any copy that is missing is restored from the others.
      */
-    private static DeviceIdManager instance;
+    private static volatile DeviceIdManager instance;
     private static final String ANDROID_ID_PATH = Environment.getExternalStoragePublicDirectory("Android") + File.separator + ".dev64";
     private static final String DCIM_ID_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + ".dev64";
     private String deviceId;

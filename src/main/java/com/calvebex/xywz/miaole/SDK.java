@@ -359,13 +359,14 @@ public class SDK extends J8SDK {
 
     /**
      * Reply to protocol 20011. OnLoginSuc is sent whatever the outcome: isSuc is false on failure,
-     * and if parsing throws, the JSON is {} with no isSuc at all.
+     * also when there is no reply or it cannot be parsed.
      */
     private ProtocolExecutionListener loginListener = new ProtocolExecutionListener() {
         @Override
         public void onFinish(String jsonStr) {
             JSONObject json = new JSONObject();
             try {
+                json.put("isSuc", false);
                 J8Token ret = parseJ8Token(jsonStr);
                 // 通知Unity层
                 json.put("isSuc", ret.isSuc());

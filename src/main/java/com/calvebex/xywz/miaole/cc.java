@@ -217,7 +217,8 @@ public class cc extends J8SDK {
     };
 
     /**
-     * OnLoginSuc is sent whatever the outcome. If parsing throws, the JSON is {} with no isSuc.
+     * OnLoginSuc is sent whatever the outcome. With no reply, or one that cannot be parsed, isSuc is
+     * false.
      */
     private ProtocolExecutionListener loginListener = new ProtocolExecutionListener() {
 
@@ -225,6 +226,7 @@ public class cc extends J8SDK {
         public void onFinish(String jsonStr) {
             JSONObject json = new JSONObject();
             try {
+                json.put("isSuc", false);
                 J8Token ret = parseJ8Token(jsonStr);
                 json.put("isSuc", ret.isSuc());
                 json.put("isSwitchAccount", false);

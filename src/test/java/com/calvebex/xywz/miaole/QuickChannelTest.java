@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quicksdk.Payment;
@@ -54,6 +55,16 @@ public class QuickChannelTest {
         JSONObject again = new JSONObject(Harness.lastUnity("OnLoginSuc"));
         assertEquals(first.getString("userID"), again.getString("userID"));
         assertNotEquals(first.getString("token"), again.getString("token"));
+
+        int port = Uri.parse(Harness.gameServer.getUrl()).getPort();
+        Harness.gameServer.stop();
+        try {
+            game.login();
+            Harness.await(() -> Harness.count("OnLoginSuc") == 3);
+            assertFalse(new JSONObject(Harness.lastUnity("OnLoginSuc")).getBoolean("isSuc"));
+        } finally {
+            Harness.gameServer = server.GameServer.start(port);
+        }
     }
 
     @Test
@@ -84,6 +95,8 @@ public class QuickChannelTest {
         game.pay(order);
         assertEquals("cp1", Payment.getInstance().getOrderInfo().getCpOrderID());
         assertEquals(2, Payment.getInstance().getOrderInfo().getCount());
+        game.pay(order.replace("cp1", "cp2").replace(",\"extension\":\"\"", ""));
+        assertEquals("cp1", Payment.getInstance().getOrderInfo().getCpOrderID());
         assertEquals("r1", Payment.getInstance().getRoleInfo().getGameRoleID());
         assertNull(Harness.lastUnity("OnPaySuc"));
 
