@@ -44,7 +44,7 @@ import java.util.List;
 
 import harness.Harness;
 
-/** Jobs 7-13: the TXWSDK channel from J8UnityContext, against the SDK and game server stand-ins. */
+/** The TXWSDK channel from J8UnityContext, against the SDK and game server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CcChannelTest {
 

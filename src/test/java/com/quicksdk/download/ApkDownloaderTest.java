@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import harness.Harness;
 
-/** Job 20: ApkDownloader against an HTTP server on loopback. */
+/** ApkDownloader against an HTTP server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloaderTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import harness.Harness;
 
-/** Jobs 4-6 and 19: what Unity asks J8UnityContext, and the J8 protocol to the game server. */
+/** What Unity asks J8UnityContext, and the J8 protocol to the game server. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 

@@ -18,7 +18,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Job 21: one device id in preferences and two files. */
+/** One device id in preferences and two files. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdManagerTest {
 

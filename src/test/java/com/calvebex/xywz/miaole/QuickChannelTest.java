@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import harness.Harness;
 
-/** Jobs 14-18: the QuickSDK channel named in J8_SDK, with QuickSDK's stand-in. */
+/** The QuickSDK channel named in J8_SDK, with QuickSDK's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickChannelTest {
 
