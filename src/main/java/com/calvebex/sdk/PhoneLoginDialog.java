@@ -216,7 +216,7 @@ final class PhoneLoginDialog extends Dialog implements
             // SpeedLoginDialog passes fromSpeedLogin true only after it has already reported
             // result 1, so no second result is sent.
             if (!fromSpeedLogin) {
-                callback.onResult(2, new Bundle());
+                callback.onResult(TXWSDK.CODE_CANCEL, new Bundle());
             }
         } else {
             // Reached on successful login; autoLogin true makes SpeedLoginDialog report the values

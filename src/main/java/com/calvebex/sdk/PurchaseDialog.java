@@ -123,7 +123,7 @@ final class PurchaseDialog extends Dialog implements
 
     private void finishWithSuccess() {
         // Result is sent before dismiss; cancelled stays false, so onDismiss adds no result 2.
-        callback.onResult(1, orderInfo);
+        callback.onResult(TXWSDK.CODE_SUCCESS, orderInfo);
         dismiss();
     }
 
@@ -181,7 +181,7 @@ final class PurchaseDialog extends Dialog implements
                 int checkId = paymentGroup.getCheckedRadioButtonId();
                 // No method chosen: flags the title with an empty error message and lets the user
                 // pick again.
-                if (checkId == -1) {
+                if (checkId == View.NO_ID) {
                     chooseTitleView.setError("");
                     purchaseButton.setEnabled(true);
                 } else {
@@ -235,7 +235,7 @@ final class PurchaseDialog extends Dialog implements
 
         // Only a cancel reports here; success was already reported in finishWithSuccess.
         if (cancelled) {
-            callback.onResult(2, orderInfo);
+            callback.onResult(TXWSDK.CODE_CANCEL, orderInfo);
         }
         TXWSDK.getInstance().getDialogs().remove(this);
     }

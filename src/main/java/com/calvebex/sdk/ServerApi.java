@@ -66,7 +66,7 @@ final class ServerApi {
                         if (flag < 0) {
                             // Result 1 lets the game continue, the same result UpdateDialog gives
                             // when an optional update is declined.
-                            callback.onResult(1, new Bundle()); // already in the latest version
+                            callback.onResult(TXWSDK.CODE_SUCCESS, new Bundle()); // already in the latest version
                         } else {
                             // hint for updating version
                             final boolean forced = flag == 1;
@@ -81,17 +81,17 @@ final class ServerApi {
                     } else {
                         Toast.makeText(context, result.getMsg(), Toast.LENGTH_LONG).show();
                         // A server error code reports 0, the same as a network failure.
-                        callback.onResult(0, new Bundle());
+                        callback.onResult(TXWSDK.CODE_FAILURE, new Bundle());
                     }
                 } else {
-                    callback.onResult(0, new Bundle());
+                    callback.onResult(TXWSDK.CODE_FAILURE, new Bundle());
                 }
             }
 
             @Override
             public void onFailure(Call<FileInfoResponse> call, Throwable t) {
                 Toast.makeText(context, "网络连接失败", Toast.LENGTH_LONG).show();
-                callback.onResult(0, new Bundle());
+                callback.onResult(TXWSDK.CODE_FAILURE, new Bundle());
             }
         });
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -75,7 +76,7 @@ final class SpeedLoginDialog extends Dialog implements
         // The last four characters form the "switch account" link
         int start = now - 4;
         int end = now;
-        message.setSpan(new ForegroundColorSpan(0XFFFFFFFF), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        message.setSpan(new ForegroundColorSpan(Color.WHITE), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         message.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageView.setText(message);
         // The whole message becomes clickable, and only once login has completed, so a
@@ -93,7 +94,7 @@ final class SpeedLoginDialog extends Dialog implements
         result.putString("session_id", sessionId);
         // Result 1 is reported before the welcome shows. With autoLogin the values come straight
         // from preferences and may be null.
-        callback.onResult(1, result);
+        callback.onResult(TXWSDK.CODE_SUCCESS, result);
         showWelcome(nickname);
     }
 

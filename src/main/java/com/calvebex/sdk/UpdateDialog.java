@@ -122,7 +122,7 @@ final class UpdateDialog extends Dialog implements
         if (confirmed) {
             new UpdateDownloadDialog(activity, downloadUrl, fileSize).show();
         } else {
-            callback.onResult(1, new Bundle());
+            callback.onResult(TXWSDK.CODE_SUCCESS, new Bundle());
         }
 
         // Unregistering here covers every way the dialog can close, including back.

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
@@ -381,8 +382,7 @@ public class J8UnityContext extends UnityPlayerActivity implements ISDK, IPhoneI
                 IntentFilter filter = new IntentFilter();
 
                 filter.addAction( Intent.ACTION_BATTERY_CHANGED );
-                // This literal is the WifiManager RSSI-changed action.
-                filter.addAction( "android.net.wifi.RSSI_CHANGED" );
+                filter.addAction( WifiManager.RSSI_CHANGED_ACTION );
 
 
                 J8BroadcastReceiver receiver = new J8BroadcastReceiver();

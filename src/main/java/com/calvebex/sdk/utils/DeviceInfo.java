@@ -130,24 +130,22 @@ public final class DeviceInfo {
         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             type = "WIFI";
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-            // Raw subtype numbers sit alongside the named constants; each number belongs to the
-            // group it is listed in.
             switch (networkInfo.getSubtype()) {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_CDMA:
-                case 11:
-                case 7:
-                case 16:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     type = "2G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
-                case 12:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 case TelephonyManager.NETWORK_TYPE_HSPA:
-                case 17:
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
                 case TelephonyManager.NETWORK_TYPE_HSPAP:

@@ -174,11 +174,11 @@ public class cc extends J8SDK {
         @Override
         public void onResult(int code, Bundle message) {
             switch (code) {
-                case 1:
+                case TXWSDK.CODE_SUCCESS:
                     isInit = true;
                     context.sendCallback("OnInitSuc", null);
                     break;
-                case 0:
+                case TXWSDK.CODE_FAILURE:
                     context.finish();
                     break;
             }
@@ -192,7 +192,7 @@ public class cc extends J8SDK {
         @Override
         public void onResult(int code, Bundle message) {
             switch (code) {
-                case 1:
+                case TXWSDK.CODE_SUCCESS:
                     // Bundle.getString returns null for a missing key, and such values still go
                     // into the protocol.
                     String userId = message.getString("user_id");
@@ -254,7 +254,7 @@ public class cc extends J8SDK {
         @Override
         public void onResult(int code, Bundle message) {
             switch (code) {
-                case 1:
+                case TXWSDK.CODE_SUCCESS:
                     context.sendCallback("OnPaySuc", null);
                     break;
             }
