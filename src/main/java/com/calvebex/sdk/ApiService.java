@@ -47,8 +47,8 @@ interface ApiService {
     Call<MessageResponse> logEvent(@Body RoleReportRequest params);
 
     /**
-     * pay creates the order. validate, checkTicket and fetchTicket then get a route-specific
-     * payload, and purchase checks the outcome.
+     * pay creates the order. requestUnionPayTn, requestAlipayOrderInfo and requestH5PayUrl then get
+     * a route-specific payload, and purchase checks the outcome.
      */
     @POST("v1")
     Call<OrderResponse> pay(@Body PayRequest params);
@@ -57,11 +57,11 @@ interface ApiService {
     Call<StatusResponse> purchase(@Body OrderQueryRequest params);
 
     @POST("v1")
-    Call<UrlResponse> fetchTicket(@Body OrderConfirmRequest params);
+    Call<UrlResponse> requestH5PayUrl(@Body OrderConfirmRequest params);
 
     @POST("v1")
-    Call<OrderInfoResponse> checkTicket(@Body OrderCancelRequest params);
+    Call<OrderInfoResponse> requestAlipayOrderInfo(@Body OrderCancelRequest params);
 
     @POST("v1")
-    Call<TokenResponse> validate(@Body OrderPayRequest params);
+    Call<TokenResponse> requestUnionPayTn(@Body OrderPayRequest params);
 }

@@ -85,14 +85,14 @@ final class PurchaseDialog extends Dialog implements
     }
 
     private void startPayment(int id) {
-        // The voucher checkbox state is passed as showSystem to whichever server call is chosen.
-        boolean showSystem = voucherCheckBox.isChecked();
+        // The voucher checkbox state is passed as coinUsed to whichever server call is chosen.
+        boolean coinUsed = voucherCheckBox.isChecked();
         if (id == R.id.weixin_button) {
-            ServerApi.fetchTicket(activity, orderId, showSystem, paymentListener);
+            ServerApi.requestH5PayUrl(activity, orderId, coinUsed, paymentListener);
         } else if (id == R.id.ali_button) {
-            ServerApi.checkTicket(activity, orderId, showSystem, paymentListener);
+            ServerApi.requestAlipayOrderInfo(activity, orderId, coinUsed, paymentListener);
         } else if (id == R.id.union_button) {
-            ServerApi.validate(activity, orderId, showSystem, paymentListener);
+            ServerApi.requestUnionPayTn(activity, orderId, coinUsed, paymentListener);
         }
     }
 
@@ -141,11 +141,11 @@ final class PurchaseDialog extends Dialog implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Voucher applied: price 30 with voucher 10 gives 20. A voucher of 30 or more gives 0, and
         // then no payment method is needed, so the choice is cleared and disabled. Unchecking
         // restores the full price and re-enables the options.
-        if (b) {
+        if (isChecked) {
             if (voucherAmount >= price) {
                 finalPrice = 0;
                 // 代金券全额抵扣时无需选择支付方式
@@ -167,7 +167,7 @@ final class PurchaseDialog extends Dialog implements
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
         chooseTitleView.setError(null);
     }
 
@@ -205,8 +205,8 @@ final class PurchaseDialog extends Dialog implements
         TextView priceTextView = (TextView) findViewById(R.id.price_v);
         priceTextView.setText(priceText);
 
-        TextView otherTextView = (TextView) findViewById(R.id.voucher_v);
-        otherTextView.setText(String.valueOf(voucherAmount));
+        TextView voucherTextView = (TextView) findViewById(R.id.voucher_v);
+        voucherTextView.setText(String.valueOf(voucherAmount));
 
         voucherCheckBox = (CheckBox) findViewById(R.id.checkbox);
         voucherCheckBox.setOnCheckedChangeListener(this);

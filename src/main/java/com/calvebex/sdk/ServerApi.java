@@ -213,12 +213,12 @@ final class ServerApi {
     }
 
     static void logEvent(
-            Activity activity, String roleId, String roleName, String serverId, String serverName,
-            int roleLevel, int vipLevel) {
+            Activity activity, String userId, String sessionId, String roleId, String roleName,
+            int roleLevel, int serverId) {
         Context context = activity.getApplicationContext();
         final int gameId = TXWSDK.getInstance().getAppId();
         RoleReportRequest req = new RoleReportRequest(
-                context, gameId, roleId, roleName, serverId, serverName, roleLevel, vipLevel
+                context, gameId, userId, sessionId, roleId, roleName, roleLevel, serverId
         );
         // The reply is only logged at debug level. Nothing is passed back to the caller.
         api.logEvent(req).enqueue(new Callback<MessageResponse>() {
@@ -238,16 +238,14 @@ final class ServerApi {
     }
 
     static void pay(
-            final Activity activity, String userId, String roleId, String roleLevel, int payType,
-            String serverId, String goodsName, String roleName, String serverName, int vipLevel,
+            final Activity activity, String userId, String sessionId, String roleId, int serverId,
+            String cpOrderId, String payload, String productId, String productName, int price,
             Bundle bundle, final TXWSDK.Callback callback, final TXWSDK.PayHandler handler) {
         final Context context = activity.getApplicationContext();
         final int gameId = TXWSDK.getInstance().getAppId();
-        // PayRequest takes payType before roleLevel, which is not the order of pay's own
-        // parameters.
         PayRequest request = new PayRequest(
-                context, gameId, userId, roleId, payType, roleLevel, vipLevel, roleName, serverName,
-                serverId, goodsName
+                context, gameId, userId, sessionId, serverId, roleId, price, productId, productName,
+                cpOrderId, payload
         );
         api.pay(request).enqueue(new Callback<OrderResponse>() {
             @Override
@@ -282,15 +280,16 @@ final class ServerApi {
     }
 
     /**
-     * validate, checkTicket and fetchTicket each fetch the payload for one payment route. Every
+     * requestUnionPayTn, requestAlipayOrderInfo and requestH5PayUrl each fetch the payload for one
+     * payment route. Every
      * failure calls enablePurchase so the pay dialog can be used again.
      */
-    static void validate(
+    static void requestUnionPayTn(
             final Activity activity, final String orderId,
-            final boolean validate, final PurchaseDialog.PaymentListener listener) {
+            final boolean coinUsed, final PurchaseDialog.PaymentListener listener) {
         final Context context = activity.getApplicationContext();
-        OrderPayRequest request = new OrderPayRequest(orderId, validate);
-        api.validate(request).enqueue(new Callback<TokenResponse>() {
+        OrderPayRequest request = new OrderPayRequest(orderId, coinUsed);
+        api.requestUnionPayTn(request).enqueue(new Callback<TokenResponse>() {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 TokenResponse result = response.body();
@@ -316,12 +315,12 @@ final class ServerApi {
         });
     }
 
-    static void checkTicket(
-            final Activity activity, final String orderId, final boolean useNet,
+    static void requestAlipayOrderInfo(
+            final Activity activity, final String orderId, final boolean coinUsed,
             final PurchaseDialog.PaymentListener listener) {
         final Context context = activity.getApplicationContext();
-        OrderCancelRequest request = new OrderCancelRequest(orderId, useNet);
-        api.checkTicket(request).enqueue(new Callback<OrderInfoResponse>() {
+        OrderCancelRequest request = new OrderCancelRequest(orderId, coinUsed);
+        api.requestAlipayOrderInfo(request).enqueue(new Callback<OrderInfoResponse>() {
             @Override
             public void onResponse(Call<OrderInfoResponse> call,
                                    Response<OrderInfoResponse> response) {
@@ -348,12 +347,12 @@ final class ServerApi {
         });
     }
 
-    static void fetchTicket(
-            final Activity activity, final String orderId, final boolean useNet,
+    static void requestH5PayUrl(
+            final Activity activity, final String orderId, final boolean coinUsed,
             final PurchaseDialog.PaymentListener listener) {
         final Context context = activity.getApplicationContext();
-        OrderConfirmRequest request = new OrderConfirmRequest(orderId, useNet);
-        api.fetchTicket(request).enqueue(new Callback<UrlResponse>() {
+        OrderConfirmRequest request = new OrderConfirmRequest(orderId, coinUsed);
+        api.requestH5PayUrl(request).enqueue(new Callback<UrlResponse>() {
             @Override
             public void onResponse(Call<UrlResponse> call, Response<UrlResponse> response) {
                 UrlResponse result = response.body();

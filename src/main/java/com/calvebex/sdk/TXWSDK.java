@@ -21,8 +21,8 @@ public final class TXWSDK {
     private List<Dialog> dialogs = new ArrayList<>();
     private PayHandler payHandler = new PayHandler() {
         @Override
-        public void showPayDialog(Activity activity, int channelType, Bundle extras, Callback callback) {
-            new PurchaseDialog(activity, channelType, extras, callback).show();
+        public void showPayDialog(Activity activity, int voucherAmount, Bundle extras, Callback callback) {
+            new PurchaseDialog(activity, voucherAmount, extras, callback).show();
         }
 
         @Override
@@ -178,7 +178,7 @@ public final class TXWSDK {
     }
 
     interface PayHandler {
-        void showPayDialog(Activity activity, int payType, Bundle extras, Callback callback);
+        void showPayDialog(Activity activity, int voucherAmount, Bundle extras, Callback callback);
 
         void failPurchase(Bundle extras, Callback callback);
     }
