@@ -31,7 +31,7 @@ import java.util.Locale;
 final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener {
     private Activity activity;
     private String url;
-    private String appName;
+    private String fileSize;
 
     private int originalOrientation;
 
@@ -51,11 +51,11 @@ final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDis
         }
     };
 
-    UpdateDownloadDialog(Activity activity, String url, String appName) {
+    UpdateDownloadDialog(Activity activity, String url, String fileSize) {
         super(activity, R.style.AppTheme_Dialog);
 
         this.url = url;
-        this.appName = appName;
+        this.fileSize = fileSize;
         this.activity = activity;
 
         originalOrientation = activity.getRequestedOrientation();
@@ -124,7 +124,7 @@ final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDis
             }
 
             if (progress < 100) {
-                String message = String.format(Locale.getDefault(), "（%d/100）下载大小：%s", progress, appName);
+                String message = String.format(Locale.getDefault(), "（%d/100）下载大小：%s", progress, fileSize);
                 detailsView.setText(message);
             } else {
                 detailsView.setText("下载完成");

@@ -50,15 +50,15 @@ public final class ApkDownloader {
 			public final void run() {
 
 				try {
-					URL u = new URL(url);
-					HttpURLConnection c = (HttpURLConnection) u.openConnection();
-					c.setRequestProperty("Accept-Encoding", "identity");
-					c.connect();
-					int fullLength = c.getContentLength();
+					URL downloadUrl = new URL(url);
+					HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+					connection.setRequestProperty("Accept-Encoding", "identity");
+					connection.connect();
+					int fullLength = connection.getContentLength();
 					totalSizeKb = fullLength / 1024;
 					handler.sendMessage(handler.obtainMessage(2));
 
-					InputStream in = c.getInputStream();
+					InputStream in = connection.getInputStream();
 					byte[] buffer = new byte[512];
 					int offset = 0;
 					int bufferLength = 0;
@@ -66,11 +66,11 @@ public final class ApkDownloader {
 					ApkDownloader.this.apkFileName = String.valueOf(System.currentTimeMillis()) + ".apk";
 					File apkFile = new File(downloadDir, ApkDownloader.this.apkFileName);
 					FileOutputStream fos = new FileOutputStream(apkFile);
-					int fileSize = 0;
+					int downloadedBytes = 0;
 					while (true) {
 						bufferLength = in.read(buffer);
-						fileSize += bufferLength;
-						downloadedKb = fileSize / 1024;
+						downloadedBytes += bufferLength;
+						downloadedKb = downloadedBytes / 1024;
 						handler.sendMessage(handler.obtainMessage(3));
 						if (bufferLength <= 0) {
 							apkFile.renameTo(new File(downloadDir, apkFileName));

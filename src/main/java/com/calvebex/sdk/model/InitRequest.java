@@ -35,7 +35,7 @@ public class InitRequest {
         this.channelid = ChannelUtil.getChannelId();
         imei = DeviceInfo.getImei(context);
         imsi = DeviceInfo.getImsi(context);
-        mac = DeviceInfo.getMacAddress2(context);
+        mac = DeviceInfo.getMacAddress(context);
         ptype = DeviceInfo.getDeviceModel();
         nettype = DeviceInfo.getNetworkType(context);
         pnumber = DeviceInfo.getPhoneNumber(context);

@@ -29,18 +29,18 @@ public final class DeviceInfo {
      * "unknown", only the brand is returned.
      */
     public static String getDeviceModel() {
-        String ma = Build.BRAND;
-        String mo = Build.MODEL;
-        String upperMa = ma.toUpperCase(Locale.getDefault());
-        String upperMo = mo.toUpperCase(Locale.getDefault());
-        if (!upperMo.contains(upperMa)) {
-            if (!ma.equals("unknown") && !mo.equals("unknown")) {
-                mo = ma + " " + mo;
+        String brand = Build.BRAND;
+        String model = Build.MODEL;
+        String upperBrand = brand.toUpperCase(Locale.getDefault());
+        String upperModel = model.toUpperCase(Locale.getDefault());
+        if (!upperModel.contains(upperBrand)) {
+            if (!brand.equals("unknown") && !model.equals("unknown")) {
+                model = brand + " " + model;
             } else {
-                mo = ma;
+                model = brand;
             }
         }
-        return mo;
+        return model;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class DeviceInfo {
      * On API 23 and later the interface lookup comes first. When it yields nothing, WifiManager's
      * value is returned unchanged.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         //6.0及以上先遍历网络接口
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String mac = getWifiMacFromInterfaces();

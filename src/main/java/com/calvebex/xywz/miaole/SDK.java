@@ -46,8 +46,8 @@ public class SDK extends J8SDK {
     /**
      * Used both for Sdk.init and in the 20011 login protocol, so both receive the same code.
      */
-    private String product_code = "YOUR_PRODUCT_CODE"; // 产品Code
-    private String ProductKey = "YOUR_PRODUCT_KEY"; // 产品Key
+    private String productCode = "YOUR_PRODUCT_CODE"; // 产品Code
+    private String productKey = "YOUR_PRODUCT_KEY"; // 产品Key
 
     @Override
     protected J8UnityContext getJ8UnityContext() {
@@ -65,7 +65,7 @@ public class SDK extends J8SDK {
         // Notifiers are registered before Sdk.init so the InitNotifier can set isInit from the
         // init result.
         initQkNotifiers();
-        Sdk.getInstance().init(context, product_code, ProductKey);
+        Sdk.getInstance().init(context, productCode, productKey);
         // OnInitSuc is sent as soon as Sdk.init returns, without waiting for
         // InitNotifier.onSuccess. init() may send it again later.
         context.sendCallback("OnInitSuc", null);
@@ -235,8 +235,8 @@ public class SDK extends J8SDK {
      * Looks up a resource id by name in the application's package. getIdentifier returns 0 when no
      * such resource exists.
      */
-    public int getResId(String name, String txt) {
-        return mContext.getResources().getIdentifier(name, txt, mContext.getPackageName());
+    public int getResId(String name, String type) {
+        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
     }
 
     private void initView() {
@@ -270,13 +270,13 @@ public class SDK extends J8SDK {
                                 // Protocol 20011 sends the QuickSDK uid (under both sdkuserid and
                                 // uid), name and token through executeProtocol. The reply arrives
                                 // in loginListener.
-                                J8Protocol J8 = new J8Protocol("20011");
-                                J8.put("sdkuserid", userInfo.getUID());
-                                J8.put("sdkusername", userInfo.getUserName());
-                                J8.put("token", userInfo.getToken());
-                                J8.put("product_code", product_code);
-                                J8.put("uid", userInfo.getUID());
-                                executeProtocol(J8, loginListener);
+                                J8Protocol j8Protocol = new J8Protocol("20011");
+                                j8Protocol.put("sdkuserid", userInfo.getUID());
+                                j8Protocol.put("sdkusername", userInfo.getUserName());
+                                j8Protocol.put("token", userInfo.getToken());
+                                j8Protocol.put("product_code", productCode);
+                                j8Protocol.put("uid", userInfo.getUID());
+                                executeProtocol(j8Protocol, loginListener);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -8,31 +8,31 @@ import android.util.Base64;
 public class DataTranslator {
 
     public static String encrypt(String plainText) {
-        String base64_str = Base64.encodeToString(plainText.getBytes(), Base64.NO_WRAP).replace('=', '|');
+        String encoded = Base64.encodeToString(plainText.getBytes(), Base64.NO_WRAP).replace('=', '|');
 
-        int n = RandomPositiveInt.next(9);
-        String str_n = RandomString.generate(n, base64_str);
+        int padLength = RandomPositiveInt.next(9);
+        String padding = RandomString.generate(padLength, encoded);
 
-        String encrypt_str = str_n + base64_str + n;
-        String base64_str1 = Base64.encodeToString(encrypt_str.getBytes(), Base64.NO_WRAP).replace('=', '|');
+        String padded = padding + encoded + padLength;
+        String outerEncoded = Base64.encodeToString(padded.getBytes(), Base64.NO_WRAP).replace('=', '|');
 
-        int n1 = RandomPositiveInt.next(9);
-        String str_n1 = RandomString.generate(n1, encrypt_str);
+        int outerPadLength = RandomPositiveInt.next(9);
+        String outerPadding = RandomString.generate(outerPadLength, padded);
 
-        return n1 + base64_str1 + str_n1;
+        return outerPadLength + outerEncoded + outerPadding;
     }
 
     public static String decrypt(String cipherText) {
-        int n = Character.getNumericValue(cipherText.charAt(0));
-        String base64_str = cipherText.substring(1, cipherText.length() - n);
+        int outerPadLength = Character.getNumericValue(cipherText.charAt(0));
+        String outerEncoded = cipherText.substring(1, cipherText.length() - outerPadLength);
 
-        byte[] data = Base64.decode(base64_str.replace('|', '='), Base64.DEFAULT);
-        String str1 = new String(data);
+        byte[] outerData = Base64.decode(outerEncoded.replace('|', '='), Base64.DEFAULT);
+        String padded = new String(outerData);
 
-        int n1 = Character.getNumericValue(str1.charAt(str1.length()- 1));
-        String base64_str1 = str1.substring(n1, str1.length() - 1);
+        int padLength = Character.getNumericValue(padded.charAt(padded.length()- 1));
+        String encoded = padded.substring(padLength, padded.length() - 1);
 
-        byte[] data1 = Base64.decode(base64_str1.replace('|', '='), Base64.DEFAULT);
-        return new String(data1);
+        byte[] data = Base64.decode(encoded.replace('|', '='), Base64.DEFAULT);
+        return new String(data);
     }
 }
