@@ -171,9 +171,9 @@ final class PhoneLoginDialog extends Dialog implements
 
         setContentView(R.layout.dialog_login);
 
-        phoneField = (EditText) findViewById(R.id.phone);
+        phoneField = findViewById(R.id.phone);
 
-        passcodeField = (EditText) findViewById(R.id.passcode);
+        passcodeField = findViewById(R.id.passcode);
         passcodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -187,10 +187,10 @@ final class PhoneLoginDialog extends Dialog implements
             }
         });
 
-        requestCodeButton = (Button) findViewById(R.id.request_code_button);
+        requestCodeButton = findViewById(R.id.request_code_button);
         requestCodeButton.setOnClickListener(this);
 
-        signInButton = (Button) findViewById(R.id.sign_in_button);
+        signInButton = findViewById(R.id.sign_in_button);
         signInButton.setOnClickListener(this);
 
         Window window = getWindow(); assert window != null;
@@ -232,7 +232,7 @@ final class PhoneLoginDialog extends Dialog implements
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates: 59999 ms remaining shows 59.
-            requestCodeButton.setText(String.valueOf((millisUntilFinished / 1000) + "秒后重新发送"));
+            requestCodeButton.setText((millisUntilFinished / 1000) + "秒后重新发送");
         }
 
         @Override

@@ -101,8 +101,7 @@ final class PurchaseDialog extends Dialog implements
      */
     private void setOptionsEnabled(boolean enabled) {
         for (int i = 0, count = paymentGroup.getChildCount(); i < count; i++) {
-            View v = paymentGroup.getChildAt(i);
-            v.setEnabled(enabled);
+            paymentGroup.getChildAt(i).setEnabled(enabled);
         }
     }
 
@@ -155,12 +154,10 @@ final class PurchaseDialog extends Dialog implements
             } else {
                 finalPrice = price - voucherAmount;
             }
-            String finalPriceText = "\u00a5 " + finalPrice;
-            finalPriceView.setText(finalPriceText);
+            finalPriceView.setText("\u00a5 " + finalPrice);
         } else {
             finalPrice = price;
-            String finalPriceText = "\u00a5 " + finalPrice;
-            finalPriceView.setText(finalPriceText);
+            finalPriceView.setText("\u00a5 " + finalPrice);
 
             setOptionsEnabled(true);
         }
@@ -200,25 +197,25 @@ final class PurchaseDialog extends Dialog implements
         setContentView(R.layout.dialog_purchase);
 
         String priceText = "\u00a5 " + price;
-        TextView nameTextView = (TextView) findViewById(R.id.name_v);
+        TextView nameTextView = findViewById(R.id.name_v);
         nameTextView.setText(productName);
-        TextView priceTextView = (TextView) findViewById(R.id.price_v);
+        TextView priceTextView = findViewById(R.id.price_v);
         priceTextView.setText(priceText);
 
-        TextView voucherTextView = (TextView) findViewById(R.id.voucher_v);
+        TextView voucherTextView = findViewById(R.id.voucher_v);
         voucherTextView.setText(String.valueOf(voucherAmount));
 
-        voucherCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        voucherCheckBox = findViewById(R.id.checkbox);
         voucherCheckBox.setOnCheckedChangeListener(this);
 
-        finalPriceView = (TextView) findViewById(R.id.final_price_v);
+        finalPriceView = findViewById(R.id.final_price_v);
         finalPriceView.setText(priceText);
 
-        chooseTitleView = (TextView) findViewById(R.id.title_choose);
-        paymentGroup = (RadioGroup) findViewById(R.id.radio_group);
+        chooseTitleView = findViewById(R.id.title_choose);
+        paymentGroup = findViewById(R.id.radio_group);
         paymentGroup.setOnCheckedChangeListener(this);
 
-        purchaseButton = (Button) findViewById(R.id.purchase_button);
+        purchaseButton = findViewById(R.id.purchase_button);
         purchaseButton.setOnClickListener(this);
 
         Window window = getWindow(); assert window != null;

@@ -296,8 +296,7 @@ final class ServerApi {
                 if (result != null) {
                     if (result.getCode() == 1) {
                         // tn is passed unchanged to the UnionPay route.
-                        final String tn = result.getTn();
-                        listener.payUnionPay(tn);
+                        listener.payUnionPay(result.getTn());
                     } else {
                         Toast.makeText(context, result.getMsg(), Toast.LENGTH_LONG).show();
                         listener.enablePurchase();
@@ -328,8 +327,7 @@ final class ServerApi {
                 if (result != null) {
                     if (result.getCode() == 1) {
                         // The order info string is passed unchanged to the Alipay route.
-                        String orderInfo = result.getOrderInfo();
-                        listener.payAlipay(orderInfo);
+                        listener.payAlipay(result.getOrderInfo());
                     } else {
                         Toast.makeText(context, result.getMsg(), Toast.LENGTH_LONG).show();
                         listener.enablePurchase();
@@ -358,8 +356,7 @@ final class ServerApi {
                 UrlResponse result = response.body();
                 if (result != null) {
                     if (result.getCode() == 1) {
-                        String url = result.getUrl();
-                        listener.openH5Url(url);
+                        listener.openH5Url(result.getUrl());
                     } else {
                         Toast.makeText(context, result.getMsg(), Toast.LENGTH_LONG).show();
                         listener.enablePurchase();

@@ -72,10 +72,9 @@ final class SpeedLoginDialog extends Dialog implements
         // The fixed suffix ends with the four-character "切换账号" link. With nickname "Tom" the text
         // has 14 characters and the span covers 10 to 14. A null nickname is concatenated as
         // "null".
-        int now = source.length();
+        int end = source.length();
         // The last four characters form the "switch account" link
-        int start = now - 4;
-        int end = now;
+        int start = end - 4;
         message.setSpan(new ForegroundColorSpan(Color.WHITE), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         message.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageView.setText(message);
@@ -112,7 +111,7 @@ final class SpeedLoginDialog extends Dialog implements
 
         setContentView(R.layout.dialog_speed_login);
 
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
 
         SharedPreferences sp = activity.getSharedPreferences("TXWSDK", Context.MODE_PRIVATE);
         String userId = sp.getString("user_id", null);

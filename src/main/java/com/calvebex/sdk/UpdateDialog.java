@@ -93,14 +93,14 @@ final class UpdateDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update);
 
-        TextView msg = (TextView) findViewById(R.id.message);
+        TextView msg = findViewById(R.id.message);
         msg.setText("发现新版本（文件大小：" + fileSize + "），现在下载？");
 
-        Button negative = (Button) findViewById(R.id.negative);
+        Button negative = findViewById(R.id.negative);
         negative.setText(forced ? "退出游戏" : "下次再说");
         negative.setOnClickListener(this);
 
-        Button positive = (Button) findViewById(R.id.positive);
+        Button positive = findViewById(R.id.positive);
         positive.setOnClickListener(this);
 
         // set window size
@@ -126,8 +126,8 @@ final class UpdateDialog extends Dialog implements
         }
 
         // Unregistering here covers every way the dialog can close, including back.
-        TXWSDK sdk = TXWSDK.getInstance();
-        sdk.getDialogs()
-           .remove(UpdateDialog.this);
+        TXWSDK.getInstance()
+              .getDialogs()
+              .remove(this);
     }
 }

@@ -146,10 +146,10 @@ final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_download);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.setMax(100);
-        detailsView = (TextView) findViewById(R.id.details);
-        installButton = (Button) findViewById(R.id.install);
+        detailsView = findViewById(R.id.details);
+        installButton = findViewById(R.id.install);
 
         Context context = activity.getApplicationContext();
 

@@ -29,7 +29,6 @@ public final class ApkDownloader {
 	private int downloadedKb = 0;
 
 	public ApkDownloader(Activity activity, Handler handler) {
-		super();
 		this.activity = activity;
 		this.handler = handler;
 		downloadDir = prepareDownloadDir();
@@ -60,10 +59,9 @@ public final class ApkDownloader {
 
 					InputStream in = connection.getInputStream();
 					byte[] buffer = new byte[512];
-					int offset = 0;
 					int bufferLength = 0;
 
-					ApkDownloader.this.apkFileName = String.valueOf(System.currentTimeMillis()) + ".apk";
+					ApkDownloader.this.apkFileName = System.currentTimeMillis() + ".apk";
 					File apkFile = new File(downloadDir, ApkDownloader.this.apkFileName);
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					int downloadedBytes = 0;
@@ -77,7 +75,7 @@ public final class ApkDownloader {
 							handler.sendEmptyMessage(5);
 							break;
 						}
-						fos.write(buffer, offset, bufferLength);
+						fos.write(buffer, 0, bufferLength);
 
 						if (isCancelled) {
 							break;

@@ -105,7 +105,7 @@ public final class DeviceInfo {
      */
     public static String getMacAddress(Context context) {
         //6.0及以上先遍历网络接口
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String mac = getWifiMacFromInterfaces();
             if (mac != null) {
                 return mac;

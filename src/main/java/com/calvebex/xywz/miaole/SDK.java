@@ -159,7 +159,7 @@ public class SDK extends J8SDK {
     public void exit() {
         // When QuickSDK shows its own exit dialog, exit is called directly; otherwise the game
         // asks for confirmation first. Either way the activity closes in ExitNotifier.onSuccess.
-        if (QuickSDK.getInstance().isShowExitDialog() == true) {
+        if (QuickSDK.getInstance().isShowExitDialog()) {
             Sdk.getInstance().exit(context);
         } else {
             new AlertDialog.Builder(context)
@@ -240,7 +240,7 @@ public class SDK extends J8SDK {
     }
 
     private void initView() {
-        infoTv = (TextView) context.findViewById(getResId("tv_userInfo", "id"));
+        infoTv = context.findViewById(getResId("tv_userInfo", "id"));
     }
 
     /**
