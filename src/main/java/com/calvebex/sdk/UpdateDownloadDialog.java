@@ -87,10 +87,11 @@ final class UpdateDownloadDialog extends Dialog implements DialogInterface.OnDis
     private void enqueueDownload(Context context) {
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setTitle(getAppLabel());
+        CharSequence appLabel = getAppLabel();
+        request.setTitle(appLabel);
         request.setDescription("正在下载新版本");
 
-        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, getAppLabel() + ".apk");
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, appLabel + ".apk");
 
         downloadId = downloadManager.enqueue(request);
 
