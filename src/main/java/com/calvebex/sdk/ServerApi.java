@@ -281,8 +281,7 @@ final class ServerApi {
 
     /**
      * requestUnionPayTn, requestAlipayOrderInfo and requestH5PayUrl each fetch the payload for one
-     * payment route. Every
-     * failure calls enablePurchase so the pay dialog can be used again.
+     * payment route. Every failure calls enablePurchase so the pay dialog can be used again.
      */
     static void requestUnionPayTn(
             final Activity activity, final String orderId,
